@@ -1,5 +1,6 @@
 package com.telderex.sport.qigong.receiver;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,9 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.telderex.sport.qigong.R;
@@ -17,6 +21,7 @@ import com.telderex.sport.qigong.activity.LoadingActivity;
 import com.telderex.sport.qigong.activity.PushMessageActivity;
 import com.telderex.sport.qigong.common.util.BaseUtil;
 import com.telderex.sport.qigong.common.util.DeviceUtil;
+import com.telderex.sport.qigong.common.util.DialogUtil;
 import com.telderex.sport.qigong.common.util.SharedManager;
 import com.telderex.sport.qigong.mod.mine.activity.MineMessageDetailActivity;
 import com.telderex.sport.qigong.task.CheckNewVersionTask;
@@ -41,6 +46,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	private static final int MSG_TYPE_DIALOG = 2; // 消息类型-弹窗
 
 	private CheckNewVersionTask mCheckNewVersionTask;
+	private Dialog mDialog;
 	
 	/**
 	 * 绑定请求的结果通过onBind返回。
@@ -328,7 +334,28 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	 * @param content 消息内容
 	 * @param custom_content 自定义内容
 	 */
-	private void dealMessageDialog(Context context, String title, String content, String custom_content) {
+	private void dealMessageDialog(final Context context, String title, String content, final String custom_content) {
+		View.OnClickListener confirmOnClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = getDetailIntent(context.getApplicationContext(), custom_content);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.getApplicationContext().startActivity(intent);
+				mDialog.dismiss();
+			}
+		};
+		View.OnClickListener cancelOnClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+			}
+		};
+		// receiver中没有Activity，用系统弹窗显示
+		mDialog = DialogUtil.getMessageDialog(context.getApplicationContext(), title, content, "查看", "取消",
+				confirmOnClickListener, cancelOnClickListener);
+		mDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		mDialog.show();
 	}
 
 

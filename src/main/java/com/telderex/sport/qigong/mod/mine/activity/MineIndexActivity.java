@@ -166,7 +166,7 @@ public class MineIndexActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case R.id.iv_userinfo:
-                    intent = new Intent(mContext, MineAccountManagerActivity.class);
+                    intent = new Intent(mContext, MineUserInfoActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.iv_login_register:

@@ -340,7 +340,7 @@ public class MineUserInfoActivity extends BaseActivity {
                     break;
                 case R.id.tv_password:
                     intent = new Intent(mContext, ChangePasswordActivity.class);
-                    intent.putExtra("phone", userInfo.mobile);
+                    intent.putExtra("phone", userInfoBean.mobile);
                     startActivity(intent);
                 default:
                     break;

@@ -29,6 +29,7 @@ public class VideoDataListAdapter extends BaseAdapter {
 
     public void setDataList(List<VideoDataBean> dataList) {
         this.dataList = dataList;
+        notifyDataSetChanged();
     }
 
     public void setmImageLoader(ImageLoader mImageLoader) {
