@@ -3,6 +3,7 @@ package com.telderex.sport.qigong.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -34,7 +35,7 @@ public class LoadingActivityTest extends AppTestCase {
 		assertEquals(MineIndexActivity.class.getName(), intentOf(tabHost, "mine").getComponent().getClassName());
 
 		VideoIndexActivity screen = start(VideoIndexActivity.class, video);
-		String title = ((TextView) screen.findViewById(R.id.app_header_title)).getText().toString();
+		String title = headerOf(screen);
 		ListView list = (ListView) screen.findViewById(R.id.lv_pull_list);
 		System.out.println("== " + title);
 		for (int i = 1; i < list.getCount() - list.getFooterViewsCount(); i++) {
@@ -43,6 +44,13 @@ public class LoadingActivityTest extends AppTestCase {
 		}
 		assertEquals(loading.getString(R.string.header_title_video_index), title);
 		assertEquals(1 + 10 + 1, list.getCount());
+
+		assertEquals(loading.getString(R.string.header_title_site_index), headerOf(start(SiteIndexActivity.class, intentOf(tabHost, "site"))));
+		assertEquals("我的", headerOf(start(MineIndexActivity.class, intentOf(tabHost, "mine"))));
+	}
+
+	private static String headerOf(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString();
 	}
 
 	private static Intent intentOf(TabHost tabHost, String tag) {
