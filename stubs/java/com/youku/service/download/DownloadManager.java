@@ -162,8 +162,8 @@ public class DownloadManager {
 				info.state = 3;
 			}
 		}
-		// 任务已被删除：清掉本线程后来写下的文件
-		if (downloadingData.get(info.taskId) == null) {
+		// 任务已被删除（不是被后来的线程下载完成）：清掉本线程后来写下的文件
+		if (downloadingData.get(info.taskId) == null && !info.getVideoFile().exists()) {
 			delete(new File(info.savePath));
 		}
 	}
