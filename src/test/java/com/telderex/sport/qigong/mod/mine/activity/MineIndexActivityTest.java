@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
+import com.telderex.sport.qigong.mod.site.activity.SiteDistrictActivity;
 import com.telderex.sport.qigong.mod.site.activity.SiteMapActivity;
+import com.telderex.sport.qigong.mod.site.activity.SiteStreetSiteDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,25 +28,30 @@ public class MineIndexActivityTest extends MineTestCase {
 		}
 	}
 
-	/** 站长进站点管理，标记按钮带站点坐标打开地图 */
+	/** 站长的我的站点打开他加入的站点；进站点管理，标记按钮带站点坐标打开地图 */
 	@Test
 	public void leaderMarksSiteOnMap() throws Exception {
 		login("zhangli", "123456");
 		MineIndexActivity mine = start(MineIndexActivity.class);
-		click(mine, R.id.rl_site_manager);
+		JSONObject site = new JSONObject(new MineLogic(mine).getMySiteInfo()).getJSONObject("data");
+		click(mine, R.id.rl_my_site);
 		Intent i = next(mine);
+		assertEquals(SiteStreetSiteDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(site.getLong("id"), i.getLongExtra("param_long_street_id", 0));
+		assertTrue(i.getBooleanExtra("param_bln_join_site_flag", false));
+		click(mine, R.id.rl_site_manager);
+		i = next(mine);
 		assertEquals(MineSiteManagerActivity.class.getName(), i.getComponent().getClassName());
 		MineSiteManagerActivity manager = start(MineSiteManagerActivity.class, i);
 		click(manager, R.id.btn_mark);
 		i = next(manager);
-		JSONObject site = new JSONObject(new MineLogic(manager).getMySiteInfo()).getJSONObject("data");
 		assertEquals(SiteMapActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, i.getIntExtra("From", 0));
 		assertEquals(site.getDouble("map_x"), i.getDoubleExtra(SiteMapActivity.PARAM_DOU_LONGITUDE, 0), 1e-9);
 		assertEquals(site.getDouble("map_y"), i.getDoubleExtra(SiteMapActivity.PARAM_DOU_LATITUDE, 0), 1e-9);
 	}
 
-	/** 不是站长：提示没有站长权限，不打开站点管理 */
+	/** 不是站长：提示没有站长权限，不打开站点管理；还没有站点时我的站点去找站点 */
 	@Test
 	public void nonLeaderIsRefused() {
 		newUser(true);
@@ -52,5 +59,9 @@ public class MineIndexActivityTest extends MineTestCase {
 		click(mine, R.id.rl_site_manager);
 		assertEquals("您没有站长权限", toast());
 		assertNull(next(mine));
+		click(mine, R.id.rl_my_site);
+		MineMySiteActivity mySite = start(MineMySiteActivity.class, next(mine));
+		click(mySite, R.id.btn_search_site);
+		assertEquals(SiteDistrictActivity.class.getName(), next(mySite).getComponent().getClassName());
 	}
 }
