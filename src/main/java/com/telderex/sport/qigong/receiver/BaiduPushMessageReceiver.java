@@ -8,12 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.telderex.sport.qigong.R;
@@ -26,6 +24,7 @@ import com.telderex.sport.qigong.common.util.SharedManager;
 import com.telderex.sport.qigong.mod.mine.activity.MineMessageDetailActivity;
 import com.telderex.sport.qigong.task.CheckNewVersionTask;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -260,7 +259,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	 * @param customContentString
 	 */
 	private Intent getDetailIntent(Context context, String customContentString) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(context, LoadingActivity.class);
 		try {
 			JSONObject customJson = new JSONObject(customContentString);
 			String type = customJson.optString("type");
@@ -299,8 +298,8 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 	 * @param custom_content 自定义内容
 	 */
 	private void dealMessageNotification(Context context, int open_type, String url, String title, String content, String custom_content) {
-		// 免打扰时间判断，hour固定为7
-		int hour = 7;
+		// 免打扰时间判断：23:00到7:59不提示
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		if (hour < 0 || hour > 7) {
 			if (hour < 23) {
 				if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
@@ -350,11 +349,8 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 				mDialog.dismiss();
 			}
 		};
-		// receiver中没有Activity，用系统弹窗显示
 		mDialog = DialogUtil.getMessageDialog(context.getApplicationContext(), title, content, "查看", "取消",
 				confirmOnClickListener, cancelOnClickListener);
-		mDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		mDialog.show();
 	}
 

@@ -1,8 +1,11 @@
 package com.telderex.sport.qigong.common.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,6 +32,11 @@ public class DialogUtil {
 		btn_cancel.setText(cancelText);
 		btn_ok.setOnClickListener(okListener);
 		btn_cancel.setOnClickListener(cancelListener);
+		if (!(context instanceof Activity)) {
+			// 没有Activity（如receiver中），用系统弹窗显示
+			dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		return dialog;
 	}
 }
