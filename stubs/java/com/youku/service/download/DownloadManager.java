@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 替身：代替优酷下载服务（Youku download service）的下载管理。
  * 每个视频一个文件夹（savePath），内有信息文件 info（标题、地址）和视频文件；
- * 下载中的文件名为 video.tmp，完成后改名为 video。
+ * 每次下载写自己的临时文件 video.<线程号>.tmp，完成后改名为 video。
  * 下载中/暂停的任务存在内存里，已完成的从文件夹读回。
  */
 public class DownloadManager {
@@ -132,7 +132,8 @@ public class DownloadManager {
 	}
 
 	private void download(DownloadInfo info, Thread self) {
-		File tmp = new File(info.savePath, "video.tmp");
+		// 每次下载写自己的临时文件，暂停后被放开的旧线程不会碰到新线程的文件
+		File tmp = new File(info.savePath, "video." + self.getId() + ".tmp");
 		try {
 			new File(info.savePath).mkdirs();
 			Writer writer = new OutputStreamWriter(new FileOutputStream(new File(info.savePath, INFO_FILE)), "UTF-8");
@@ -162,6 +163,7 @@ public class DownloadManager {
 				info.state = 3;
 			}
 		}
+		tmp.delete();
 		// 任务已被删除（不是被后来的线程下载完成）：清掉本线程后来写下的文件
 		if (downloadingData.get(info.taskId) == null && !info.getVideoFile().exists()) {
 			delete(new File(info.savePath));
