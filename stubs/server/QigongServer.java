@@ -61,7 +61,7 @@ public class QigongServer {
 	}
 
 	static class Site {
-		long id, district, street, leaderId;
+		long id, district, leaderId;
 		String name, leader, record, phone, address, brief, created, train;
 		double x, y; // 经度, 纬度
 		int amount;
@@ -82,7 +82,6 @@ public class QigongServer {
 	private final Map<String, String> lastCodes = new HashMap<>();
 	private final List<Video> videos = new ArrayList<>();
 	private final List<Site> sites = new ArrayList<>();
-	private final List<String[]> streets = new ArrayList<>(); // code, name, district
 	private final List<String[]> photos = new ArrayList<>(); // id, siteid, note, pictures, time
 	private final List<String[]> notices = new ArrayList<>(); // id, title, content, picture, time
 	private final Map<String, byte[]> pngs = new HashMap<>();
@@ -156,18 +155,18 @@ public class QigongServer {
 				videos.add(v);
 			} else if (f[0].equals("site")) {
 				Site s = new Site();
-				s.id = Long.parseLong(f[1]); s.name = f[2]; s.district = Long.parseLong(f[3]); s.street = Long.parseLong(f[4]);
-				s.leader = f[5]; s.record = f[7]; s.phone = f[8]; s.address = f[9];
-				s.x = Double.parseDouble(f[10]); s.y = Double.parseDouble(f[11]);
-				s.brief = f[12]; s.created = f[13]; s.amount = Integer.parseInt(f[14]); s.train = f[15];
-				User l = byMobile(f[6]); // 负责人账号，也是该站点的成员
+				s.id = Long.parseLong(f[1]); s.name = f[2]; s.district = Long.parseLong(f[3]);
+				s.leader = f[4]; s.record = f[6]; s.phone = f[7]; s.address = f[8];
+				s.x = Double.parseDouble(f[9]); s.y = Double.parseDouble(f[10]);
+				s.brief = f[11]; s.created = f[12]; s.amount = Integer.parseInt(f[13]); s.train = f[14];
+				User l = byMobile(f[5]); // 负责人账号，也是该站点的成员
 				if (l != null) {
 					s.leaderId = l.id;
 					l.siteId = s.id;
 				}
 				sites.add(s);
-			} else if (f[0].equals("street") || f[0].equals("photo") || f[0].equals("notice")) {
-				(f[0].equals("street") ? streets : f[0].equals("photo") ? photos : notices).add(Arrays.copyOfRange(f, 1, f.length));
+			} else if (f[0].equals("photo") || f[0].equals("notice")) {
+				(f[0].equals("photo") ? photos : notices).add(Arrays.copyOfRange(f, 1, f.length));
 			} else {
 				throw new IllegalArgumentException("seed: " + line);
 			}
@@ -445,19 +444,10 @@ public class QigongServer {
 			u = user(p);
 			return u.siteId == 0 ? map() : siteInfo(site(String.valueOf(u.siteId)), base);
 		case "site.districtSiteList":
-			return siteItems(p.get("district_id"), null, p.get("sitename"), dbl(p, "longitude"), dbl(p, "latitude"), -1);
+			return siteItems(p.get("district_id"), p.get("sitename"), dbl(p, "longitude"), dbl(p, "latitude"), -1);
 		case "site.nearbySite":
 			if (dbl(p, "mapx") == null || dbl(p, "mapy") == null) throw new Refuse("未能获取您的位置");
-			return siteItems(null, null, null, dbl(p, "mapx"), dbl(p, "mapy"), NEARBY_KM);
-		case "site.siteList":
-			return siteItems(null, p.get("street_id"), p.get("sitename"), dbl(p, "longitude"), dbl(p, "latitude"), -1);
-		case "site.streetList":
-			for (String[] st : streets) {
-				if (st[2].equals(p.get("district_id"))) {
-					list.add(map("code", Long.parseLong(st[0]), "name", st[1]));
-				}
-			}
-			return list;
+			return siteItems(null, null, dbl(p, "mapx"), dbl(p, "mapy"), NEARBY_KM);
 		case "site.getSiteInfo": {
 			s = site(p.get("siteid"));
 			u = tokens.get(p.get("token"));
@@ -489,11 +479,9 @@ public class QigongServer {
 			return list;
 		case "site.signSite":
 			u = user(p);
-			s = null;
-			for (Site x : sites) {
-				s = x.leaderId == u.id ? x : s;
-			}
-			if (s == null) throw new Refuse("只有站点负责人才能签到");
+			// 标记的是自己所在的站点（即 site.getMySite 的站点），且须是它的负责人
+			s = u.siteId == 0 ? null : site(String.valueOf(u.siteId));
+			if (s == null || s.leaderId != u.id) throw new Refuse("只有站点负责人才能标记");
 			if (dbl(p, "map_x") == null || dbl(p, "map_y") == null) throw new Refuse("位置信息不正确");
 			s.x = dbl(p, "map_x");
 			s.y = dbl(p, "map_y");
@@ -591,12 +579,11 @@ public class QigongServer {
 				"distance", "", "amount", s.amount, "train_time", s.train);
 	}
 
-	/** district / street / name filters; sorted by distance when a position is given; radius < 0: no limit */
-	private List<Object> siteItems(String district, String street, String name, final Double lon, final Double lat, double radius) {
+	/** district / name filters; sorted by distance when a position is given; radius < 0: no limit */
+	private List<Object> siteItems(String district, String name, final Double lon, final Double lat, double radius) {
 		List<Site> found = new ArrayList<>();
 		for (Site s : sites) {
 			if ((empty(district) || district.equals(String.valueOf(s.district)))
-					&& (empty(street) || street.equals(String.valueOf(s.street)))
 					&& (empty(name) || s.name.contains(name.trim()))
 					&& (radius < 0 || km(s, lon, lat) <= radius)) {
 				found.add(s);

@@ -56,6 +56,9 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
     private SiteLogic logic;
     private double paramLongitude;
     private double paramLatitude;
+    // 最新定位（收到定位前为传入的坐标），标记站点时发送
+    private double locLongitude;
+    private double locLatitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +76,8 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
             paramLatitude = intent.getDoubleExtra(PARAM_DOU_LATITUDE, 0);
             paramAddress = intent.getStringExtra(PARAM_STR_ADDRESS);
         }
+        locLongitude = paramLongitude;
+        locLatitude = paramLatitude;
 
         logic = new SiteLogic(this);
 
@@ -279,6 +284,11 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(location.getLatitude()).longitude(location.getLongitude())
                     .build();
             mBaiduMap.setMyLocationData(locData);
+            int type = location.getLocType();
+            if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation) {
+                locLongitude = location.getLongitude();
+                locLatitude = location.getLatitude();
+            }
             // The camera moves to the user only on the first fix. Later fixes just update the
             // location marker.
             if (isFirstLoc) {
@@ -306,8 +316,8 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
             } else {
                 hasNetwork = true;
 
-                // Sends the coordinates passed in with the intent, not the device's own fix.
-                jsonStr = logic.sendSignSite(paramLongitude, paramLatitude);
+                // Sends the device's latest fix, or the coordinates passed in until one arrives.
+                jsonStr = logic.sendSignSite(locLongitude, locLatitude);
 
             }
             // Returns the activity field, so without network the previous response may come back.

@@ -5,17 +5,20 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.base.BaseActivity;
 import com.telderex.sport.qigong.bean.SiteStreetSiteBean;
 import com.telderex.sport.qigong.bean.SiteStreetSiteDetailBean;
 import com.telderex.sport.qigong.common.util.DeviceUtil;
+import com.telderex.sport.qigong.mod.site.adapter.SiteStreetSitePhotoListAdapter;
 import com.telderex.sport.qigong.mod.site.logic.SiteLogic;
 
 import org.json.JSONArray;
@@ -37,8 +40,11 @@ public class SiteStreetSiteDetailActivity extends BaseActivity {
 	private SiteLogic logic;
 	private SiteStreetSiteBean detailBean;
 	private List<SiteStreetSiteDetailBean> photoList = new ArrayList<SiteStreetSiteDetailBean>();
-	private ArrayAdapter<SiteStreetSiteDetailBean> photoAdapter;
+	private SiteStreetSitePhotoListAdapter photoAdapter;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions mImageOptions;
 
+	private ImageView iv_picture;
 	private TextView tv_name;
 	private TextView tv_address;
 	private TextView tv_leader;
@@ -55,6 +61,14 @@ public class SiteStreetSiteDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.site_street_site_detail);
 		logic = new SiteLogic(mContext);
+		mImageLoader = ImageLoader.getInstance();
+		mImageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
+		mImageOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.mipmap.video_detail_thumb_default)
+				.showImageForEmptyUri(R.mipmap.video_detail_thumb_default)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
 		Intent intent = getIntent();
 		siteId = intent.getLongExtra("param_long_street_id", 0);
 
@@ -72,6 +86,7 @@ public class SiteStreetSiteDetailActivity extends BaseActivity {
 	private void initViews() {
 		setHeaderTitle("站点详情");
 		setHeaderBack();
+		iv_picture = (ImageView) findViewById(R.id.iv_picture);
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_address = (TextView) findViewById(R.id.tv_address);
 		tv_leader = (TextView) findViewById(R.id.tv_leader);
@@ -82,19 +97,8 @@ public class SiteStreetSiteDetailActivity extends BaseActivity {
 		btn_join = (Button) findViewById(R.id.btn_join);
 		btn_map = (Button) findViewById(R.id.btn_map);
 		lv_photo = (ListView) findViewById(R.id.lv_photo);
-		// 站点日志：一行显示说明和时间
-		photoAdapter = new ArrayAdapter<SiteStreetSiteDetailBean>(mContext,
-				R.layout.site_street_site_photo_item, photoList) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = convertView != null ? convertView : getLayoutInflater()
-						.inflate(R.layout.site_street_site_photo_item, parent, false);
-				SiteStreetSiteDetailBean bean = getItem(position);
-				((TextView) view.findViewById(R.id.tv_note)).setText(bean.note);
-				((TextView) view.findViewById(R.id.tv_create_time)).setText(bean.create_time);
-				return view;
-			}
-		};
+		photoAdapter = new SiteStreetSitePhotoListAdapter(mContext, photoList);
+		photoAdapter.setmImageLoader(mImageLoader);
 		lv_photo.setAdapter(photoAdapter);
 	}
 
@@ -123,6 +127,7 @@ public class SiteStreetSiteDetailActivity extends BaseActivity {
 	}
 
 	private void initDataValue() {
+		mImageLoader.displayImage(detailBean.picture, iv_picture, mImageOptions);
 		tv_name.setText(detailBean.name);
 		tv_address.setText("地址：" + detailBean.address);
 		tv_leader.setText("负责人：" + detailBean.leader);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
 import com.telderex.sport.qigong.mod.site.activity.SiteDistrictActivity;
-import com.telderex.sport.qigong.mod.site.activity.SiteMapActivity;
 import com.telderex.sport.qigong.mod.site.activity.SiteStreetSiteDetailActivity;
 
 import org.json.JSONObject;
@@ -28,9 +27,9 @@ public class MineIndexActivityTest extends MineTestCase {
 		}
 	}
 
-	/** 站长的我的站点打开他加入的站点；进站点管理，标记按钮带站点坐标打开地图 */
+	/** 站长的我的站点打开他加入的站点；站点管理对站长开放 */
 	@Test
-	public void leaderMarksSiteOnMap() throws Exception {
+	public void leaderOpensHisSiteAndSiteManager() throws Exception {
 		login("zhangli", "123456");
 		MineIndexActivity mine = start(MineIndexActivity.class);
 		JSONObject site = new JSONObject(new MineLogic(mine).getMySiteInfo()).getJSONObject("data");
@@ -42,13 +41,6 @@ public class MineIndexActivityTest extends MineTestCase {
 		click(mine, R.id.rl_site_manager);
 		i = next(mine);
 		assertEquals(MineSiteManagerActivity.class.getName(), i.getComponent().getClassName());
-		MineSiteManagerActivity manager = start(MineSiteManagerActivity.class, i);
-		click(manager, R.id.btn_mark);
-		i = next(manager);
-		assertEquals(SiteMapActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(2, i.getIntExtra("From", 0));
-		assertEquals(site.getDouble("map_x"), i.getDoubleExtra(SiteMapActivity.PARAM_DOU_LONGITUDE, 0), 1e-9);
-		assertEquals(site.getDouble("map_y"), i.getDoubleExtra(SiteMapActivity.PARAM_DOU_LATITUDE, 0), 1e-9);
 	}
 
 	/** 不是站长：提示没有站长权限，不打开站点管理；还没有站点时我的站点去找站点 */

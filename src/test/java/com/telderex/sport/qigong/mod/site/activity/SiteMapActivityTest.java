@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.telderex.sport.qigong.R;
+import com.telderex.sport.qigong.mod.mine.activity.MineSiteManagerActivity;
+import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,5 +38,27 @@ public class SiteMapActivityTest extends SiteTestCase {
 		Intent geo = next(a);
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
 		assertEquals("geo:39.9525,116.4163?q=地坛公园", geo.getDataString());
+	}
+
+	/** 站长在站点管理点标记：地图从站点坐标打开，发送收到的定位，站点管理显示的站点移到那里 */
+	@Test
+	public void leaderMarksHisSiteWhereHeStands() throws Exception {
+		login("zhangli", "123456");
+		MineSiteManagerActivity manager = start(MineSiteManagerActivity.class);
+		click(manager, R.id.btn_mark);
+		JSONObject site = new JSONObject(new MineLogic(manager).getMySiteInfo()).getJSONObject("data");
+		Intent intent = next(manager);
+		assertEquals(2, intent.getIntExtra("From", 0));
+		assertEquals(site.getDouble("map_x"), intent.getDoubleExtra(SiteMapActivity.PARAM_DOU_LONGITUDE, 0), 1e-9);
+		assertEquals(site.getDouble("map_y"), intent.getDoubleExtra(SiteMapActivity.PARAM_DOU_LATITUDE, 0), 1e-9);
+		locate(39.9, 116.46);
+		SiteMapActivity a = start(SiteMapActivity.class, intent);
+		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		waitFor(() -> ReflectionHelpers.getField(map, "myLocationData") != null);
+		click(a, R.id.btn_mark);
+		assertEquals("站点标记成功", toast());
+		site = new JSONObject(new MineLogic(a).getMySiteInfo()).getJSONObject("data");
+		assertEquals(116.46, site.getDouble("map_x"), 1e-9);
+		assertEquals(39.9, site.getDouble("map_y"), 1e-9);
 	}
 }

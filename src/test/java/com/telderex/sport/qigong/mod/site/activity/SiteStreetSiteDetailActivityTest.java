@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.common.util.NetUtil;
 import com.telderex.sport.qigong.common.util.SharedManager;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SiteStreetSiteDetailActivityTest extends SiteTestCase {
 
-	/** 附近列表点一行打开详情：显示日志、加入站点、地图按钮带坐标和地址 */
+	/** 附近列表点一行打开详情：显示日志和图片、加入站点、地图按钮带坐标和地址 */
 	@Test
 	public void rowOpensDetailWhichJoinsShowsPhotosAndOpensMap() throws Exception {
 		Map<String, Object> p = new HashMap<String, Object>();
@@ -43,6 +46,10 @@ public class SiteStreetSiteDetailActivityTest extends SiteTestCase {
 		ListView photos = (ListView) a.findViewById(R.id.lv_photo);
 		assertEquals(1, photos.getCount());
 		assertEquals("新学员入门教学", row(photos, 0, R.id.tv_note));
+		LinearLayout pictures = (LinearLayout) photos.getAdapter().getView(0, null, photos).findViewById(R.id.ll_photo);
+		assertEquals(3, pictures.getChildCount());
+		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) pictures.getChildAt(2));
+		assertTrue(loading, loading.startsWith(BaseNetApi.DOMAIN_URL + "pic/photo3c.png_"));
 		assertTrue(visible(a, R.id.btn_join));
 		click(a, R.id.btn_join);
 		assertEquals("加入成功", toast());

@@ -43,10 +43,14 @@ abstract class SiteTestCase extends AppTestCase {
 	static final String ADDRESS = "北京市东城区安定门外大街";
 
 	static void locate() {
+		locate(39.9525, 116.4163);
+	}
+
+	static void locate(double latitude, double longitude) {
 		Context c = RuntimeEnvironment.getApplication();
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.9525);
-		l.setLongitude(116.4163);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
 		shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		Address a = new Address(Locale.CHINA);
 		a.setAddressLine(0, ADDRESS);
