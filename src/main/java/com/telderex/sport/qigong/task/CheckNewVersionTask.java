@@ -38,6 +38,8 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 	private VersionInfo version_update_info;
 	
 	private boolean mIsManual;
+	private boolean hasNetwork = false;
+	private Exception mException;
 	
 	//默认 是 启动时 需要次数统计的
     public static final int  COUNT_FLAG_YES = 1;
@@ -59,6 +61,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 		boolean has_new_ver = false;
 		// 0 means no network connection
 		if (DeviceUtil.getNetworkState(mContext) != 0) {
+			hasNetwork = true;
 			try {
 				String strVersionUpdateInfo = getVersionUpdateInfo();
 				long last_view_version_info_time = SharedManager.appConfig.getLong("last_view_version_info_time", 0);
@@ -74,7 +77,8 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 				}
 				
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				mException = e;
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 			if(version_update_info != null){
 				new_ver = version_update_info.last_app_version;
@@ -129,6 +133,12 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 				Toast.makeText(mContext, version_update_info.msg, Toast.LENGTH_SHORT).show();
 			}
 		}
+		else if (mIsManual && !hasNetwork) {
+			Toast.makeText(mContext, "没有网络连接......", Toast.LENGTH_LONG).show();
+		}
+		else if (mIsManual && mException != null) {
+			Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_LONG).show();
+		}
 		else  if(mIsManual){
 			Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_LONG).show();
 		}
@@ -161,7 +171,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 			String resultContent = NetUtil.sendHttpGet(URL_CHECK_VERSION,parp);
 			return resultContent;
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}

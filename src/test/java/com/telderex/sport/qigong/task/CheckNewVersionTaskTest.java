@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +52,29 @@ public class CheckNewVersionTaskTest extends AppTestCase {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1:" + server.port() + "/h5/download/"), view.getData());
+	}
+
+	/** A manual check that can't reach the server says so instead of "latest": offline, or the request fails. */
+	@Test
+	public void manualCheckThatFailsSaysSo() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		clickSetting(R.id.rl_refresh);
+		assertEquals("没有网络连接......", toast());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("http.nonProxyHosts", "none");
+		try {
+			clickSetting(R.id.rl_refresh);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+		assertEquals("检查更新失败", toast());
 	}
 
 	/** The automatic check at start shows the update at most once a day; the manual one always. */

@@ -248,6 +248,12 @@ public class SiteDistrictActivity extends BaseActivity {
 		// detail.
 		et_search_key.setText("");
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
+	}
 	// 初始化北京所有区信息
 	private void initSiteDistrictList() {
 		// 附近
@@ -510,7 +516,10 @@ public class SiteDistrictActivity extends BaseActivity {
 			
 	// 定位
 	private void initLocationInfo(){
-        // Each call builds and starts a new client with a new listener.
+        // Each call stops the running client, then builds and starts a new one with a new listener.
+        if (mLocClient != null) {
+        	mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         //设置定位条件
         mLocClient.registerLocationListener( new MyLocationListenner()); //注册监听函数

@@ -1,6 +1,9 @@
 package com.telderex.sport.qigong.mod.site.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,7 +11,11 @@ import android.widget.TextView;
 
 import com.telderex.sport.qigong.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SiteDistrictActivityTest extends SiteTestCase {
 
@@ -53,10 +60,11 @@ public class SiteDistrictActivityTest extends SiteTestCase {
 		assertEquals(1, list.getCount());
 	}
 
-	/** 无定位结果（62）：提示并显示“点击重新定位”；点我的位置重新定位 */
+	/** 无定位结果（62）：提示并显示“点击重新定位”；点我的位置重新定位，旧的定位停下，离开后不再定位 */
 	@Test
 	public void noFixWarnsAndRelocates() throws Exception {
-		SiteDistrictActivity a = start(SiteDistrictActivity.class);
+		ActivityController<SiteDistrictActivity> c = Robolectric.buildActivity(SiteDistrictActivity.class).setup();
+		SiteDistrictActivity a = c.get();
 		TextView address = (TextView) a.findViewById(R.id.tv_address);
 		waitFor(() -> toast() != null);
 		assertEquals("定位失败，请确保定位权限开启", toast());
@@ -68,5 +76,10 @@ public class SiteDistrictActivityTest extends SiteTestCase {
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(ADDRESS, address.getText().toString());
 		assertEquals("地坛公园健身气功站", row(list, 0, R.id.tv_name));
+
+		c.destroy();
+		Thread.sleep(100);
+		idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
