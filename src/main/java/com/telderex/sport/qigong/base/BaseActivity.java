@@ -30,7 +30,7 @@ public class BaseActivity extends Activity {
 	protected Context mContext;
 
 	// 退出标志
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,13 +121,14 @@ public class BaseActivity extends Activity {
 			isExit = true;
 			Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa", Toast.LENGTH_SHORT).show();
 			// 利用Timer延迟重置退出标志
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Runs on the Timer's own thread, not the UI thread. Each first press starts a
-					// new Timer.
+					// new Timer, which ends its thread once this has run.
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后重置退出标志
 

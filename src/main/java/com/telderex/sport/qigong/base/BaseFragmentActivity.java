@@ -34,7 +34,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	protected Context mContext;
 
 	// 退出标志
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	/**
 	 * Fragment切换动画：none
@@ -109,12 +109,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 			isExit = true;
 			Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa", Toast.LENGTH_SHORT).show();
 			// 利用Timer延迟重置退出标志
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer's own thread. Each first press starts a new Timer.
+					// Runs on the Timer's own thread. Each first press starts a new Timer, which
+					// ends its thread once this has run.
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后重置退出标志
 
@@ -133,14 +135,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	 * @param fragmentAnimationFlag
 	 */
 	protected void setFragmentAnimations(FragmentTransaction ft, int fragmentAnimationFlag) {
-		// Call before ft is committed. Any other flag, FRAGMENT_ANIMATIONS_NONE included, gets a
-		// fade rather than no animation.
+		// Call before ft is committed. FRAGMENT_ANIMATIONS_NONE sets no animation; any other
+		// flag gets a fade.
 		if (fragmentAnimationFlag == FRAGMENT_ANIMATIONS_OPEN) {
 			// OPEN slides the new fragment in from the right. CLOSE is the mirror image.
 			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 		} else if (fragmentAnimationFlag == FRAGMENT_ANIMATIONS_CLOSE) {
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-		} else {
+		} else if (fragmentAnimationFlag != FRAGMENT_ANIMATIONS_NONE) {
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 	}

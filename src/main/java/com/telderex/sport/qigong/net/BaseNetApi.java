@@ -7,8 +7,8 @@ import com.telderex.sport.qigong.common.util.SharedManager;
 public class BaseNetApi {
 	protected static final String TAG = BaseNetApi.class.getName();
     // base url
-	public static String DOMAIN_URL = "http://qg.example/";
-    public static String BASE_URL = "http://qg.example/mobileClient/";
+	public static String DOMAIN_URL = "https://qg.example/";
+    public static String BASE_URL = "https://qg.example/mobileClient/";
     public static String BASE_PICTURE_URL = "http://qgstore.example/";
     public static String BASE_DOWNLOAD_URL = "http://qg.example/h5/download/";
 

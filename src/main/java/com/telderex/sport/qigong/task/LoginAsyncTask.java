@@ -115,6 +115,19 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = ERROR;
+				data.putString(MESSAGE, "登录失败");
+				msg.setData(data);
+				if (mHandler != null) {
+					mHandler.sendMessage(msg);
+				}
+			}
+		} else {
+			msg.what = ERROR;
+			data.putString(MESSAGE, "登录失败");
+			msg.setData(data);
+			if (mHandler != null) {
+				mHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -202,8 +202,8 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
             StringBuilder sbUri = new StringBuilder();
             // A geo: URI takes latitude,longitude. The caller passes paramLatitude as the first
             // argument, so it is written first, e.g. geo:39.9,116.4?q=<address>. The address is
-            // appended as given.
-            sbUri.append("geo:").append(lon).append(",").append(lat).append("?q=").append(title);
+            // appended URI-encoded.
+            sbUri.append("geo:").append(lon).append(",").append(lat).append("?q=").append(Uri.encode(title));
             Uri mUri = Uri.parse(sbUri.toString());
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             startActivity(mIntent);
@@ -307,6 +307,7 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
 
     class GetLocationTask extends AsyncTask<Object, Integer, String> {
         private boolean hasNetwork = false;
+        private Exception mException;
 
         @Override
         protected String doInBackground(Object... params) {
@@ -317,7 +318,11 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
                 hasNetwork = true;
 
                 // Sends the device's latest fix, or the coordinates passed in until one arrives.
-                jsonStr = logic.sendSignSite(locLongitude, locLatitude);
+                try {
+                    jsonStr = logic.sendSignSite(locLongitude, locLatitude);
+                } catch (Exception e) {
+                    mException = e;
+                }
 
             }
             // Returns the activity field, so without network the previous response may come back.
@@ -329,10 +334,12 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
         protected void onPostExecute(String jsonStr) {
             if (!hasNetwork) {
                 showToast("没有网络连接......");
+            } else if (mException != null) {
+                showToast(mException.getMessage());
             } else if (!TextUtils.isEmpty(jsonStr)) {
 
                 // The response must be JSON with a boolean success, and true finishes the screen.
-                // An empty response, a parse error or a missing key shows nothing.
+                // An empty response shows nothing; a parse error or a missing key shows the failure.
                 try {
                     JSONObject object = new JSONObject(jsonStr);
                     boolean success = object.getBoolean("success");
@@ -345,7 +352,7 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
                     }
 
                 } catch (Exception e) {
-
+                    showToast("站点标记失败");
                 }
             }
         }

@@ -1,14 +1,17 @@
 package com.telderex.sport.qigong.mod.site.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.mod.mine.activity.MineSiteManagerActivity;
 import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
+import com.telderex.sport.qigong.net.BaseNetApi;
 
 import java.util.List;
 
@@ -37,10 +40,10 @@ public class SiteMapActivityTest extends SiteTestCase {
 		click(a, R.id.btn_navi);
 		Intent geo = next(a);
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
-		assertEquals("geo:39.9525,116.4163?q=地坛公园", geo.getDataString());
+		assertEquals("geo:39.9525,116.4163?q=" + Uri.encode("地坛公园"), geo.getDataString());
 	}
 
-	/** 站长在站点管理点标记：地图从站点坐标打开，发送收到的定位，站点管理显示的站点移到那里 */
+	/** 站长在站点管理点标记：地图从站点坐标打开，发送收到的定位，站点管理显示的站点移到那里；后台不通时提示原因 */
 	@Test
 	public void leaderMarksHisSiteWhereHeStands() throws Exception {
 		login("zhangli", "123456");
@@ -55,6 +58,14 @@ public class SiteMapActivityTest extends SiteTestCase {
 		SiteMapActivity a = start(SiteMapActivity.class, intent);
 		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
 		waitFor(() -> ReflectionHelpers.getField(map, "myLocationData") != null);
+		String url = BaseNetApi.BASE_URL;
+		BaseNetApi.BASE_URL = "http://127.0.0.1:1/mobileClient/";
+		try {
+			click(a, R.id.btn_mark);
+		} finally {
+			BaseNetApi.BASE_URL = url;
+		}
+		assertTrue(toast(), toast().startsWith("网络请求失败"));
 		click(a, R.id.btn_mark);
 		assertEquals("站点标记成功", toast());
 		site = new JSONObject(new MineLogic(a).getMySiteInfo()).getJSONObject("data");
