@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * 替身：代替 Trinea 的下拉刷新列表（DropDownListView）。
- * 第0行是“下拉刷新”表头，数据从第1行开始；在顶部下拉超过表头高度后松手触发 onDropDown；
+ * 第0行是“下拉刷新”表头，数据从第1行开始；在顶部下拉超过表头高度后松手触发 onDropDown，
+ * 表头显示“加载中…”，直到调用者 onDropDownComplete，其间的下拉不再触发；
  * 点击调用者自己加的“加载更多”脚行触发 setOnBottomListener 的监听。
  */
 public class DropDownListView extends ListView {
@@ -24,6 +25,7 @@ public class DropDownListView extends ListView {
 	private View.OnClickListener onBottomListener;
 	private float downY = -1;		// 在顶部按下时的位置，-1 表示不在顶部
 	private boolean pulled;			// 已下拉超过表头高度
+	private boolean loading;		// 已触发 onDropDown，等调用者 onDropDownComplete
 
 	public DropDownListView(Context context) {
 		this(context, null);
@@ -63,13 +65,21 @@ public class DropDownListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (pulled && onDropDownListener != null) {
+			if (pulled && !loading && onDropDownListener != null) {
+				loading = true;
+				headerView.setText("加载中…");
 				onDropDownListener.onDropDown();
 			}
 			pulled = false;
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** 刷新完成：表头复原，可以再次下拉 */
+	public void onDropDownComplete() {
+		loading = false;
+		headerView.setText("下拉刷新");
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class VideoDetailActivity extends BaseActivity {
 		initListeners();
 		
 
-		// detailBean stays null until this task succeeds. The play, download and share handlers
-		// check for it.
+		// detailBean stays null until this task succeeds. The play, download, collect and share
+		// handlers check for it.
 		mTask = new DetailTask();
 		mTask.execute();
 		
@@ -187,6 +187,10 @@ public class VideoDetailActivity extends BaseActivity {
 		iv_video_detail_collection.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 详情尚未加载时不处理
+				if (detailBean == null) {
+					return;
+				}
 				// Any earlier favorite request is cancelled so only the latest tap's result is
 				// applied. A cancelled AsyncTask skips onPostExecute.
 				if (mAddFavoriteTask != null) {
@@ -262,23 +266,36 @@ public class VideoDetailActivity extends BaseActivity {
 				WXWebpageObject webpage = new WXWebpageObject();
 				// The shared link is the web page for this video id under DOMAIN_URL.
 				webpage.webpageUrl = BaseNetApi.DOMAIN_URL  +"/h5/video/"+detailBean.id;
-				WXMediaMessage msg = new WXMediaMessage(webpage);
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = detailBean.name;
 				msg.description = detailBean.content;
-				String picture = detailBean.picture;
-				//将网络图片转切成bitmap
-				thumb = ImageLoader.getInstance().loadImageSync(picture);
-			    ByteArrayOutputStream out = new ByteArrayOutputStream();
-			    // JPEG quality 10 of 100 keeps thumbData small.
-			    thumb.compress(Bitmap.CompressFormat.JPEG, 10, out);
-				msg.thumbData = out.toByteArray();
+				final String picture = detailBean.picture;
+				// The picture is fetched off the UI thread; without it the share goes out with no
+				// thumbnail.
+				new AsyncTask<Object, Integer, Bitmap>() {
+					@Override
+					protected Bitmap doInBackground(Object... params) {
+						//将网络图片转切成bitmap
+						return ImageLoader.getInstance().loadImageSync(picture);
+					}
+
+					@Override
+					protected void onPostExecute(Bitmap thumb) {
+						if (thumb != null) {
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							// JPEG quality 10 of 100 keeps thumbData small.
+							thumb.compress(Bitmap.CompressFormat.JPEG, 10, out);
+							msg.thumbData = out.toByteArray();
+						}
 				
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = getType("web");
-				req.message = msg;
-				req.scene = SendMessageToWX.Req.WXSceneSession;//分享到朋友
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = getType("web");
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneSession;//分享到朋友
 				
-				api.sendReq(req);
+						api.sendReq(req);
+					}
+				}.execute();
 			}
 		});
         LinearLayout ll_wxmoment = (LinearLayout) window.findViewById(R.id.ll_wxmoment);
@@ -290,22 +307,33 @@ public class VideoDetailActivity extends BaseActivity {
 				
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = BaseNetApi.DOMAIN_URL  +"/h5/video/"+detailBean.id;
-				WXMediaMessage msg = new WXMediaMessage(webpage);
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = detailBean.name;
 				msg.description = detailBean.content;
-				String picture = detailBean.picture;
-				//将网络图片转切成bitmap
-				thumb = ImageLoader.getInstance().loadImageSync(picture);
-			    ByteArrayOutputStream out = new ByteArrayOutputStream();
-			    thumb.compress(Bitmap.CompressFormat.JPEG, 10, out);
-				msg.thumbData = out.toByteArray();
+				final String picture = detailBean.picture;
+				new AsyncTask<Object, Integer, Bitmap>() {
+					@Override
+					protected Bitmap doInBackground(Object... params) {
+						//将网络图片转切成bitmap
+						return ImageLoader.getInstance().loadImageSync(picture);
+					}
+
+					@Override
+					protected void onPostExecute(Bitmap thumb) {
+						if (thumb != null) {
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							thumb.compress(Bitmap.CompressFormat.JPEG, 10, out);
+							msg.thumbData = out.toByteArray();
+						}
 				
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = getType("web");
-				req.message = msg;
-				req.scene = SendMessageToWX.Req.WXSceneTimeline;//分享到朋友圈
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = getType("web");
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;//分享到朋友圈
 				
-				api.sendReq(req);
+						api.sendReq(req);
+					}
+				}.execute();
 			}
 		});
         TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
@@ -317,8 +345,6 @@ public class VideoDetailActivity extends BaseActivity {
 			}
 		});
     }
-	
-	private Bitmap thumb ;
 	
 	/**
 	 * 成功获取JSON之后，赋值给界面
@@ -419,6 +445,7 @@ public class VideoDetailActivity extends BaseActivity {
 							showToast(jsonObj.getString("code_message"));
 						}
 					} catch (Exception e) {
+						showToast("数据解析失败");
 					}
 				}
 			}
@@ -463,7 +490,7 @@ public class VideoDetailActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(jsonStr)) {
 					try {
 						JSONObject jsonObj = new JSONObject(jsonStr);
-						// getBoolean throws when "success" is absent, and the catch hides it. The
+						// getBoolean throws when "success" is absent, and the catch says so. The
 						// error text key is "msg" here but "code_message" in AddFavoriteTask.
 						boolean success = jsonObj.getBoolean("success");
 
@@ -471,7 +498,7 @@ public class VideoDetailActivity extends BaseActivity {
 							JSONObject jsonDetail = jsonObj
 									.optJSONObject("data");
 							// initDataValue runs inside this try. A parse failure there, e.g. a
-							// non-numeric heat string, is swallowed without a toast and leaves the
+							// non-numeric heat string, ends in the catch's toast and leaves the
 							// later fields unset.
 							detailBean = new VideoDetailBean(jsonDetail);
 							initDataValue();
@@ -479,6 +506,7 @@ public class VideoDetailActivity extends BaseActivity {
 							showToast(jsonObj.getString("msg"));
 						}
 					} catch (Exception e) {
+						showToast("数据解析失败");
 					}
 				}
 			}

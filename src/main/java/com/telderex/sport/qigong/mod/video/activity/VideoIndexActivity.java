@@ -136,6 +136,10 @@ public class VideoIndexActivity
             popupWindow.dismiss();
         }
         popupWindow = null;
+        if (mTask != null)
+        {
+            mTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -478,9 +482,47 @@ public class VideoIndexActivity
             return jsonStr;
         }
         
+        @Override
+        protected void onCancelled() {
+            // A cancelled load skips onPostExecute, so its own loading view is reset here, unless
+            // the load that replaced it is of the same kind and resets that view itself.
+            if (mLoadType.equals(mTask.mLoadType))
+            {
+                return;
+            }
+            if ("load_more".equals(mLoadType))
+            {
+                layout_loading_more.setVisibility(View.GONE);
+                tv_load_more.setVisibility(View.VISIBLE);
+            }
+            else if ("load_pull_refresh".equals(mLoadType))
+            {
+                lv_datas.onRefreshComplete();
+            }
+        }
         
         @Override
 		protected void onPostExecute(String jsonStr) {
+            
+            // The loading views are reset in every outcome, offline and failed loads included.
+            if ("load_first".equals(mLoadType))
+            {
+            	pb_list_data_load.setVisibility(View.GONE);
+            }
+            else if ("load_more".equals(mLoadType))
+            {
+                layout_loading_more.setVisibility(View.GONE);
+                tv_load_more.setVisibility(View.VISIBLE);
+                
+                lv_datas.setSelectionfoot();
+            }
+            else if ("load_pull_refresh".equals(mLoadType))
+            {
+                // 刷新状态复原
+                lv_datas.onRefreshComplete();
+                // 滑到列表顶部
+                lv_datas.setSelection(0);
+            }
             
             // The offline case is checked before any error, so an offline failure always shows the
             // no-network toast.
@@ -494,25 +536,6 @@ public class VideoIndexActivity
             }
             else
             {
-                if ("load_first".equals(mLoadType))
-                {
-                	pb_list_data_load.setVisibility(View.GONE);
-                }
-                else if ("load_more".equals(mLoadType))
-                {
-                    layout_loading_more.setVisibility(View.GONE);
-                    tv_load_more.setVisibility(View.VISIBLE);
-                    
-                    lv_datas.setSelectionfoot();
-                }
-                else if ("load_pull_refresh".equals(mLoadType))
-                {
-                    // 刷新状态复原
-                    lv_datas.onRefreshComplete();
-                    // 滑到列表顶部
-                    lv_datas.setSelection(0);
-                }
-                
                 if (!TextUtils.isEmpty(jsonStr))
                 {
                     try
@@ -590,7 +613,7 @@ public class VideoIndexActivity
                         }
                         
                     } catch(Exception e) {
-                        
+                        showToast("数据解析失败");
                     }
                 }
             }

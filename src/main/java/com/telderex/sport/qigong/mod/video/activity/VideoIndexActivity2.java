@@ -137,6 +137,9 @@ public class VideoIndexActivity2 extends BaseActivity {
 			}
 		}
 		popupWindow = null;
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -420,22 +423,37 @@ public class VideoIndexActivity2 extends BaseActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			// A cancelled load skips onPostExecute, so its own loading view is reset here, unless
+			// the load that replaced it is of the same kind and resets that view itself.
+			if (mLoadType.equals(mTask.mLoadType)) {
+				return;
+			}
+			if ("load_more".equals(mLoadType)) {
+				layout_loading_more.setVisibility(View.GONE);
+				tv_load_more.setVisibility(View.VISIBLE);
+			} else if ("load_pull_refresh".equals(mLoadType)) {
+				lv_datas.onDropDownComplete();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(String jsonStr) {
-			// On the no-network and exception paths, the loading views keep the state set in
-			// onPreExecute.
+			// The loading views are reset in every outcome, offline and failed loads included.
+			if ("load_first".equals(mLoadType)) {
+				pb_list_data_load.setVisibility(View.GONE);
+			} else if ("load_more".equals(mLoadType)) {
+				layout_loading_more.setVisibility(View.GONE);
+				tv_load_more.setVisibility(View.VISIBLE);
+			} else if ("load_pull_refresh".equals(mLoadType)) {
+				lv_datas.onDropDownComplete();
+				lv_datas.setSelection(0);
+			}
 			if (!hasNetwork) {
 				showToast("没有网络连接......");
 			} else if (mException != null) {
 				showToast(mException.getMessage());
 			} else {
-				if ("load_first".equals(mLoadType)) {
-					pb_list_data_load.setVisibility(View.GONE);
-				} else if ("load_more".equals(mLoadType)) {
-					layout_loading_more.setVisibility(View.GONE);
-					tv_load_more.setVisibility(View.VISIBLE);
-				} else if ("load_pull_refresh".equals(mLoadType)) {
-					lv_datas.setSelection(0);
-				}
 				if (!TextUtils.isEmpty(jsonStr)) {
 					try {
 						List<VideoDataBean> list_new = new ArrayList<VideoDataBean>();
@@ -443,7 +461,7 @@ public class VideoIndexActivity2 extends BaseActivity {
 						if (jsonObj.optBoolean("success")) {
 							JSONArray jsonArray = jsonObj.optJSONArray("data");
 							// If "data" is missing, optJSONArray gives null; the call throws and
-							// the catch below leaves the list unchanged.
+							// the catch below says so and leaves the list unchanged.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								VideoDataBean bean = new VideoDataBean(jsonObject);
@@ -488,6 +506,7 @@ public class VideoIndexActivity2 extends BaseActivity {
 							showToast(jsonObj.getString("msg"));
 						}
 					} catch (Exception e) {
+						showToast("数据解析失败");
 					}
 				}
 			}

@@ -93,6 +93,9 @@ public class VideoDataListAdapter extends BaseAdapter {
             if (bean.picture != null) {
 				ImageView imageView = viewHolder.iv_thumb;
 				mImageLoader.displayImage(bean.picture, imageView, mImageOptions);
+			} else {
+				mImageLoader.cancelDisplayTask(viewHolder.iv_thumb);
+				viewHolder.iv_thumb.setImageResource(R.mipmap.video_index_item_thumb_default);
 			}
 
             convertView.setTag(viewHolder);

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telderex.sport.qigong.AppTestCase;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.bean.UserInfoBean;
 import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
 import com.telderex.sport.qigong.net.BaseNetApi;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +40,13 @@ public class VideoDetailActivityTest extends AppTestCase {
 		user.password = "123456";
 		new MineLogic(RuntimeEnvironment.getApplication()).registeUserInfo(user);
 		login(user.mobile, user.password);
+		// 详情没加载出来（离线）时点收藏不发请求，之后的第一次收藏仍是“收藏成功”
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		VideoDetailActivity offline = detail(5);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(offline, R.id.iv_video_detail_collection);
 		VideoDetailActivity a = detail(5);
 		assertEquals("五禽戏·鹿戏", text(a, R.id.tv_title));
 		assertEquals("中级", text(a, R.id.tv_level_name));
@@ -48,10 +64,25 @@ public class VideoDetailActivityTest extends AppTestCase {
 	public void shareHandsTheVideoPageToWeChatFriends() {
 		VideoDetailActivity a = detail(5);
 		click(a, R.id.iv_video_detail_recommend);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wxfriend).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.ll_wxfriend).performClick();
+		idle();
 		String log = ShadowLog.getLogsForTag("WXAPI").get(0).msg;
 		assertTrue(log, log.startsWith("sendReq scene=0 title=五禽戏·鹿戏 url=" + BaseNetApi.DOMAIN_URL + "/h5/video/5 "));
 		assertFalse(log, log.endsWith(" thumb=0 bytes"));
+		// 图片解不出来时照样分享，只是没有缩略图
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(a).imageDecoder(info -> null).build());
+		try {
+			share.findViewById(R.id.ll_wxfriend).performClick();
+			share.findViewById(R.id.ll_wxmoment).performClick();
+			idle();
+		} finally {
+			ImageLoader.getInstance().destroy();
+		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WXAPI");
+		assertTrue(logs.get(1).msg, logs.get(1).msg.matches("sendReq scene=0 .* thumb=0 bytes"));
+		assertTrue(logs.get(2).msg, logs.get(2).msg.matches("sendReq scene=1 .* thumb=0 bytes"));
 	}
 
 	@Test

@@ -1,12 +1,17 @@
 package com.telderex.sport.qigong.mod.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telderex.sport.qigong.AppTestCase;
 import com.telderex.sport.qigong.R;
@@ -59,6 +64,32 @@ public class VideoIndexActivityTest extends AppTestCase {
 		assertEquals("10-10,footer 0", shown(list));
 		pull(list);
 		assertEquals("1-10,footer 1", shown(list));
+		assertEquals("下拉刷新", header(list));
+	}
+
+	/** 离线时首次加载、加载更多和下拉刷新都收起各自的加载提示 */
+	@Test
+	public void offlineLoadsPutTheirIndicatorsAway() {
+		Activity[] screens = {start(VideoIndexActivity.class), start(VideoIndexActivity2.class)};
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Activity a : screens) {
+			ListView list = (ListView) a.findViewById(R.id.lv_pull_list);
+			View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+			footer.performClick();		// 第一版的脚行
+			list.performItemClick(footer, list.getCount() - 1, 0);		// 第二版的脚行
+			idle();
+			assertEquals(View.GONE, footer.findViewById(R.id.layout_loading_more).getVisibility());
+			assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_load_more).getVisibility());
+			pull(list);
+			assertEquals("下拉刷新", header(list));
+		}
+		assertFalse(visible(start(VideoIndexActivity.class), R.id.pb_list_data_load));
+		assertFalse(visible(start(VideoIndexActivity2.class), R.id.pb_list_data_load));
+	}
+
+	private static String header(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
 	}
 
 	/** 首尾 id 与脚行数；中间的 id 必须连续 */
