@@ -164,22 +164,22 @@ public class MineCollectionListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String jsonStr) {
+			if ("load_first".equals(mLoadType)) {
+				pb_list_data_load.setVisibility(View.GONE);
+			} else if ("load_more".equals(mLoadType)) {
+				layout_loading_more.setVisibility(View.GONE);
+				tv_load_more.setVisibility(View.VISIBLE);
+				lv_datas.setSelectionfoot();
+			} else if ("load_pull_refresh".equals(mLoadType)) {
+				lv_datas.onRefreshComplete();
+				lv_datas.setSelection(0);
+			}
+
 			if (!hasNetwork) {
 				showToast("没有网络连接......");
 			} else if (mException != null) {
 				showToast(mException.getMessage());
 			} else {
-				if ("load_first".equals(mLoadType)) {
-					pb_list_data_load.setVisibility(View.GONE);
-				} else if ("load_more".equals(mLoadType)) {
-					layout_loading_more.setVisibility(View.GONE);
-					tv_load_more.setVisibility(View.VISIBLE);
-					lv_datas.setSelectionfoot();
-				} else if ("load_pull_refresh".equals(mLoadType)) {
-					lv_datas.onRefreshComplete();
-					lv_datas.setSelection(0);
-				}
-
 				if (!TextUtils.isEmpty(jsonStr)) {
 					try {
 						List<MineCollectionBean> list_new = new ArrayList<MineCollectionBean>();
@@ -217,8 +217,20 @@ public class MineCollectionListActivity extends BaseActivity {
 							showToast(jsonObj.getString("msg"));
 						}
 					} catch (Exception e) {
+						showToast("数据解析失败");
 					}
 				}
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A cancelled task never reaches onPostExecute, so its own indicator is reset here.
+			if ("load_more".equals(mLoadType)) {
+				layout_loading_more.setVisibility(View.GONE);
+				tv_load_more.setVisibility(View.VISIBLE);
+			} else if ("load_pull_refresh".equals(mLoadType)) {
+				lv_datas.onRefreshComplete();
 			}
 		}
 	}

@@ -210,6 +210,24 @@ public class MineMessageListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String jsonStr) {
 
+            // The progress views are reset in every outcome, so none stays shown.
+            // 加第一屏
+            if ("load_first".equals(mLoadType)) {
+                pb_list_data_load.setVisibility(View.GONE);
+            }
+
+            else if ("load_more".equals(mLoadType)) {
+                layout_loading_more.setVisibility(View.GONE);
+                tv_load_more.setVisibility(View.VISIBLE);
+                lv_datas.setSelectionfoot();
+            }
+
+            else if ("load_pull_refresh".equals(mLoadType)) {
+                lv_datas.onRefreshComplete();
+                // After a refresh, scroll back to the top of the list.
+                lv_datas.setSelection(0);
+            }
+
             // The no-network case is checked first; in that case there is no response and no
             // exception.
             if (!hasNetwork) {
@@ -221,23 +239,6 @@ public class MineMessageListActivity extends BaseActivity {
             }
 
             else {
-                // 加第一屏
-                if ("load_first".equals(mLoadType)) {
-                    pb_list_data_load.setVisibility(View.GONE);
-                }
-
-                else if ("load_more".equals(mLoadType)) {
-                    layout_loading_more.setVisibility(View.GONE);
-                    tv_load_more.setVisibility(View.VISIBLE);
-                    lv_datas.setSelectionfoot();
-                }
-
-                else if ("load_pull_refresh".equals(mLoadType)) {
-                    lv_datas.onRefreshComplete();
-                    // After a refresh, scroll back to the top of the list.
-                    lv_datas.setSelection(0);
-                }
-
                 // A null or empty response leaves the list and footer unchanged.
                 if (!TextUtils.isEmpty(jsonStr)) {
 
@@ -294,18 +295,29 @@ public class MineMessageListActivity extends BaseActivity {
 
                         else {
                             // success is false, so the server's msg is shown. If "msg" is absent,
-                            // getString throws, the catch below absorbs it, and no toast appears.
+                            // getString throws and the catch below reports the bad reply.
                             showToast(jsonObj.getString("msg"));
                         }
 
                     }
 
                     catch (Exception e) {
-
+                        showToast("数据解析失败");
                     }
                 }
             }
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task never reaches onPostExecute, so its own indicator is reset here.
+            if ("load_more".equals(mLoadType)) {
+                layout_loading_more.setVisibility(View.GONE);
+                tv_load_more.setVisibility(View.VISIBLE);
+            } else if ("load_pull_refresh".equals(mLoadType)) {
+                lv_datas.onRefreshComplete();
+            }
         }
     }
 

@@ -31,4 +31,11 @@ public class MineCollectionListActivityTest extends MineTestCase {
 		assertEquals(VideoDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(5L, i.getLongExtra(VideoDetailActivity.PARAM_LONG_VIDEO_INFO_ID, 0));
 	}
+
+	/** 没有网络：第一屏的进度条不一直转 */
+	@Test
+	public void offlineFirstLoadHidesProgress() {
+		offline();
+		assertFalse(visible(start(MineCollectionListActivity.class), R.id.pb_list_data_load));
+	}
 }

@@ -1,5 +1,10 @@
 package com.telderex.sport.qigong.mod.mine.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.telderex.sport.qigong.AppTestCase;
 import com.telderex.sport.qigong.bean.UserInfoBean;
 import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
@@ -22,5 +27,10 @@ public abstract class MineTestCase extends AppTestCase {
 			login(bean.mobile, "pw1");
 		}
 		return bean.mobile;
+	}
+
+	protected static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }
