@@ -195,8 +195,7 @@ public class MineUserInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // getBoolean throws if "success" is missing. That exception, like one from a
-                    // null "data" object, lands in the empty catch below and leaves the form as it
-                    // was.
+                    // null "data" object, lands in the catch below, which reports the bad reply.
                     if (jsonObj.getBoolean("success")) {
                         JSONObject jsonDetail = jsonObj.optJSONObject("data");
                         userInfoBean = new UserInfoBean();
@@ -211,12 +210,15 @@ public class MineUserInfoActivity extends BaseActivity {
                         userInfoBean.qq = jsonDetail.optString("qq");
                         userInfoBean.birthday = jsonDetail.optString("birthday");
                         // The birthday must be year-month-day with a 1-based month, which matches
-                        // mMonth. With fewer than three parts or a non-number, the parse throws
-                        // and initDataValue never runs.
-                        String[] birthday = userInfoBean.birthday.split("-");
-                        mYear = Integer.parseInt(birthday[0]);
-                        mMonth = Integer.parseInt(birthday[1]);
-                        mDay = Integer.parseInt(birthday[2]);
+                        // mMonth. An empty or malformed one is shown as updateDisplay's 1960-1-1.
+                        try {
+                            String[] birthday = userInfoBean.birthday.split("-");
+                            mYear = Integer.parseInt(birthday[0]);
+                            mMonth = Integer.parseInt(birthday[1]);
+                            mDay = Integer.parseInt(birthday[2]);
+                        } catch (RuntimeException e) {
+                            mYear = mMonth = mDay = 0;
+                        }
                         // When username is empty, the mobile number fills the user name field,
                         // which checkInput requires.
                         userInfoBean.user_name = BaseUtil.isEmpty(userInfoBean.user_name) ? userInfoBean.mobile : userInfoBean.user_name;
@@ -226,6 +228,7 @@ public class MineUserInfoActivity extends BaseActivity {
                         showToast(jsonObj.getString("msg"));
                     }
                 } catch (Exception e) {
+                    showToast("数据解析失败");
                 }
             }
         }
@@ -283,6 +286,7 @@ public class MineUserInfoActivity extends BaseActivity {
                         showToast(jsonObj.optString("error_code"));
                     }
                 } catch (Exception e) {
+                    showToast("数据解析失败");
                 }
             }
         }
@@ -340,7 +344,7 @@ public class MineUserInfoActivity extends BaseActivity {
                     break;
                 case R.id.tv_password:
                     intent = new Intent(mContext, ChangePasswordActivity.class);
-                    intent.putExtra("phone", userInfoBean.mobile);
+                    intent.putExtra("phone", et_mobile.getText().toString());
                     startActivity(intent);
                 default:
                     break;

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.telderex.sport.qigong.R;
+import com.telderex.sport.qigong.bean.UserInfoBean;
 import com.telderex.sport.qigong.common.util.SharedManager;
 import com.telderex.sport.qigong.mod.commonality.util.UserUtil;
+import com.telderex.sport.qigong.mod.mine.logic.MineLogic;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MineUserInfoActivityTest extends MineTestCase {
 
@@ -50,6 +53,21 @@ public class MineUserInfoActivityTest extends MineTestCase {
 		assertFalse(UserUtil.hasLogin());
 		login(mobile, "pw2");
 		assertTrue(UserUtil.hasLogin());
+	}
+
+	/** 生日为空仍显示资料（生日按1960-1-1）；没载入资料时点修改密码不崩溃 */
+	@Test
+	public void emptyBirthdayStillFillsFormAndUnloadedFormOpensPassword() {
+		String mobile = newUser(true);
+		UserInfoBean bean = new UserInfoBean();
+		bean.birthday = "";
+		new MineLogic(RuntimeEnvironment.getApplication()).updateUserInfo(bean);
+		MineUserInfoActivity a = start(MineUserInfoActivity.class);
+		assertEquals(mobile, text(a, R.id.et_mobile));
+		assertEquals("1960-1-1", text(a, R.id.tv_birthday));
+
+		offline();
+		click(start(MineUserInfoActivity.class), R.id.tv_password);
 	}
 
 	static String text(Activity a, int id) {
