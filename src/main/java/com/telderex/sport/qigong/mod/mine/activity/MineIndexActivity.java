@@ -344,6 +344,7 @@ public class MineIndexActivity extends BaseActivity {
                             showToast(jsonObj.getString("error_code"));
                         }
                     } catch (Exception e) {
+                        showToast("数据解析失败");
                     }
                 }
             }

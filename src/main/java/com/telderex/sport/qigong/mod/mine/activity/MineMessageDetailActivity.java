@@ -152,6 +152,7 @@ public class MineMessageDetailActivity extends BaseActivity {
                             showToast(jsonObj.getString("error_code"));
                         }
                     } catch (Exception e) {
+                        showToast("数据解析失败");
                     }
                 }
             }

@@ -33,8 +33,8 @@ public class MineCollectionListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This must run before any row with a non-null picture is bound, because getView uses
-	 * mImageLoader and mImageOptions without a null check.
+	 * This must run before any row is bound, because getView uses mImageLoader and mImageOptions
+	 * without a null check.
 	 */
 	public void setmImageLoader(ImageLoader mImageLoader) {
 		this.mImageLoader = mImageLoader;
@@ -107,11 +107,13 @@ public class MineCollectionListAdapter extends BaseAdapter {
 			viewHolder.tv_time_long.setText(bean.time_long + "分钟");
 			viewHolder.rb_hot.setRating(Float.valueOf(bean.heat));
 
-			// With a null picture, no load is started. A recycled row then keeps the image it
-			// showed before.
+			// With a null picture, the loader shows the default thumbnail and drops a load still
+			// running for a recycled row, so the row does not keep the image it showed before.
 			if (bean.picture != null) {
 				ImageView pic = viewHolder.iv_thumb;
 				mImageLoader.displayImage(bean.picture, pic, mImageOptions);
+			} else {
+				mImageLoader.displayImage(null, viewHolder.iv_thumb, mImageOptions);
 			}
 			convertView.setTag(viewHolder);
 		}

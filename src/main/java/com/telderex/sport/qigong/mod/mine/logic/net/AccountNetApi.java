@@ -96,7 +96,7 @@ public class AccountNetApi extends BaseNetApi {
 	public String registeUserInfo(UserInfoBean bean) {
 
 		// Any exception leaves the result as "", so callers must treat an empty string as failure.
-		// The other calls here do not catch exceptions.
+		// The other calls here pass exceptions on.
 		String result = "";
 		try {
 			Map<String, Object> parp = new HashMap<String, Object>();
@@ -115,7 +115,7 @@ public class AccountNetApi extends BaseNetApi {
 	 */
 	public String loginUserInfo(UserInfoBean bean) {
 
-		// On failure this returns "", just like register.
+		// An exception is passed on, so LoginAsyncTask shows its message.
 		String result = "";
 		try {
 			Map<String, Object> parp = new HashMap<String, Object>();
@@ -133,6 +133,7 @@ public class AccountNetApi extends BaseNetApi {
 				result = NetUtil.sendHttpPost(BASE_URL + APIUSER_LOGIN_MOBILE, parp);
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		return result;
 	}
