@@ -21,6 +21,15 @@ import com.telderex.sport.qigong.mod.commonality.activity.ReadLocalHtmlActivity;
 import com.telderex.sport.qigong.mod.commonality.util.UserUtil;
 import com.telderex.sport.qigong.mod.mine.activity.SettingIndexActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,15 +73,21 @@ public class CheckNewVersionTaskTest extends AppTestCase {
 		assertEquals("没有网络连接......", toast());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "1");
-		System.setProperty("http.nonProxyHosts", "none");
+		ProxySelector original = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {	// 请求经过一个连不上的代理
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 		try {
 			clickSetting(R.id.rl_refresh);
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
+			ProxySelector.setDefault(original);
 		}
 		assertEquals("检查更新失败", toast());
 	}

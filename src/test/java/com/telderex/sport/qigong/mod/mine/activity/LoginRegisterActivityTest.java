@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import com.telderex.sport.qigong.R;
 import com.telderex.sport.qigong.common.util.SharedManager;
 import com.telderex.sport.qigong.mod.commonality.util.UserUtil;
+import com.telderex.sport.qigong.net.BaseNetApi;
 
 import org.junit.Test;
 
@@ -49,7 +50,7 @@ public class LoginRegisterActivityTest extends MineTestCase {
 		assertEquals(MineUserInfoActivity.class.getName(), next(mine).getComponent().getClassName());
 	}
 
-	/** 空字段在发送前拒绝；错密码、错验证码显示后台的提示，不登录 */
+	/** 空字段在发送前拒绝；错密码、错验证码显示后台的提示，答非 JSON 提示登录失败，不登录 */
 	@Test
 	public void emptyFieldsAndRefusedLogins() {
 		String mobile = newUser(false);
@@ -62,6 +63,14 @@ public class LoginRegisterActivityTest extends MineTestCase {
 		type(a, R.id.et_password, "wrong");
 		click(a, R.id.btn_login_username);
 		assertEquals("用户名或密码错误", toast());
+		String url = BaseNetApi.BASE_URL;
+		BaseNetApi.BASE_URL = BaseNetApi.DOMAIN_URL + "h5/download/?";	// 答的是网页，不是 JSON
+		try {
+			click(a, R.id.btn_login_username);
+		} finally {
+			BaseNetApi.BASE_URL = url;
+		}
+		assertEquals("登录失败", toast());
 
 		click(a, R.id.rb_login_mobile);
 		type(a, R.id.et_mobile, mobile);
