@@ -67,7 +67,9 @@ public class MineUserInfoActivityTest extends MineTestCase {
 		assertEquals("1960-1-1", text(a, R.id.tv_birthday));
 
 		offline();
-		click(start(MineUserInfoActivity.class), R.id.tv_password);
+		a = start(MineUserInfoActivity.class);
+		click(a, R.id.tv_password);
+		assertEquals(ChangePasswordActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	static String text(Activity a, int id) {
