@@ -57,7 +57,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... params) {
 		boolean has_new_ver = false;
 		// 0 means no network connection
 		if (DeviceUtil.getNetworkState(mContext) != 0) {
@@ -146,29 +146,29 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 	
 	public String getVersionUpdateInfo() throws Exception {
 		try {
-			HashMap<String, Object> parp = new HashMap<String, Object>();
-			parp.put("version", AppUtil.getVerCode(mContext));
-			parp.put("appid", mContext.getResources().getString(R.string.app_id));
-			parp.put("token",DeviceUtil.getDeviceId(mContext));
-			parp.put("device_type",DEVICE_TYPE_ANDROID);
-			parp.put("device_version",android.os.Build.VERSION.RELEASE);
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("version", AppUtil.getVerCode(mContext));
+			params.put("appid", mContext.getResources().getString(R.string.app_id));
+			params.put("token",DeviceUtil.getDeviceId(mContext));
+			params.put("device_type",DEVICE_TYPE_ANDROID);
+			params.put("device_version",android.os.Build.VERSION.RELEASE);
 			
 			SharedPreferences share = SharedManager.appConfig;
 	        final String appid = share.getString("bd_appid", null);
 	        if (appid != null) {
-	        	parp.put("bd_appid", appid);
+	        	params.put("bd_appid", appid);
 			}
 	        final String userid = share.getString("bd_user_id", null);
 	        if (userid != null) {
-	        	parp.put("bd_user_id", userid);
+	        	params.put("bd_user_id", userid);
 			}
 	        final String channelid = share.getString("bd_channel_id", null);
 	        Log.i(TAG, "getVersionUpdateInfo: channelid-----------"+channelid);
 	        if (channelid != null) {
-	        	parp.put("bd_channel_id", channelid);
+	        	params.put("bd_channel_id", channelid);
 			}
 			
-			String resultContent = NetUtil.sendHttpGet(URL_CHECK_VERSION,parp);
+			String resultContent = NetUtil.sendHttpGet(URL_CHECK_VERSION,params);
 			return resultContent;
 		} catch (Exception e) {
 			Log.e(TAG, String.valueOf(e.getMessage()));
