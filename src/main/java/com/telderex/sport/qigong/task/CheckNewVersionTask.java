@@ -151,7 +151,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 			params.put("appid", mContext.getResources().getString(R.string.app_id));
 			params.put("token",DeviceUtil.getDeviceId(mContext));
 			params.put("device_type",DEVICE_TYPE_ANDROID);
-			params.put("device_version",android.os.Build.VERSION.RELEASE);
+			params.put("device_version",Build.VERSION.RELEASE);
 			
 			SharedPreferences share = SharedManager.appConfig;
 	        final String appid = share.getString("bd_appid", null);
@@ -168,8 +168,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 	        	params.put("bd_channel_id", channelid);
 			}
 			
-			String resultContent = NetUtil.sendHttpGet(URL_CHECK_VERSION,params);
-			return resultContent;
+			return NetUtil.sendHttpGet(URL_CHECK_VERSION,params);
 		} catch (Exception e) {
 			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
@@ -186,7 +185,7 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 			if (!success) {
 				throw new Exception(json.getString("error_code"));
 			} else {
-				versionInfo = this.new VersionInfo(json);
+				versionInfo = new VersionInfo(json);
 			}
 		}
 		return versionInfo;
