@@ -367,7 +367,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 			if (null != mCheckNewVersionTask) {
 				mCheckNewVersionTask.cancel(true);
 			}
-			mCheckNewVersionTask = new CheckNewVersionTask(mContext, false,  0);
+			mCheckNewVersionTask = new CheckNewVersionTask(mContext, false,  CheckNewVersionTask.COUNT_FLAG_NO);
 			mCheckNewVersionTask.execute();
 		}
 	}
