@@ -34,7 +34,7 @@ public class DialogUtil {
 		btn_cancel.setOnClickListener(cancelListener);
 		if (!(context instanceof Activity)) {
 			// 没有Activity（如receiver中），用系统弹窗显示
-			dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		return dialog;
