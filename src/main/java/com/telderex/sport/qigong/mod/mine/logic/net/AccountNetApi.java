@@ -76,15 +76,15 @@ public class AccountNetApi extends BaseNetApi {
 	/**
 	 * 圈子 我的主页
 	 */
-	public static final String SITE＿GETMYSITE = "site.getMySite";
+	public static final String SITE_GETMYSITE = "site.getMySite";
 	/**
 	 * 圈子 封面背景图片 上传
 	 */
-	public static final String SITE＿BG_UPLOAD = "site.bgpicture";
+	public static final String SITE_BG_UPLOAD = "site.bgpicture";
 	/**
 	 * 圈子 日志图片 上传
 	 */
-	public static final String SITE＿PHOTO_UPLOAD = "site.picture";
+	public static final String SITE_PHOTO_UPLOAD = "site.picture";
 
 	public AccountNetApi(Context pContext) {
 		super(pContext);
@@ -290,6 +290,6 @@ public class AccountNetApi extends BaseNetApi {
 		Map<String, Object> parp = new HashMap<String, Object>();
 		parp.put("token", getToken());
 
-		return NetUtil.sendHttpGet(BASE_URL + SITE＿GETMYSITE, parp);
+		return NetUtil.sendHttpGet(BASE_URL + SITE_GETMYSITE, parp);
 	}
 }
