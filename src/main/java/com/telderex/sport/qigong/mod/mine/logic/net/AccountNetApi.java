@@ -121,7 +121,7 @@ public class AccountNetApi extends BaseNetApi {
 			Map<String, Object> parp = new HashMap<String, Object>();
 
 			// 1: 用户名登录, 其他: 手机验证码登录
-			if (1 == bean.login_type) {
+			if (UserInfoBean.LOGIN_TYPE_USERNAME == bean.login_type) {
 				// Only the fields for the chosen login type are sent. The username path never
 				// sends the mobile number, and the mobile path never sends the password.
 				parp.put("username", bean.user_name);
