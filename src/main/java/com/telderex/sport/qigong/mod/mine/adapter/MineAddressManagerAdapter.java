@@ -59,7 +59,7 @@ public class MineAddressManagerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return dataList == null ? null : (MineAddressBean) dataList
+		return dataList == null ? null : dataList
 				.get(position);
 	}
 
@@ -101,7 +101,7 @@ public class MineAddressManagerAdapter extends BaseAdapter {
 
 		// The rows are filled only for a non-null entry. A null entry returns the view as it came,
 		// with no tag set, so it is inflated again the next time it is recycled.
-		final MineAddressBean bean = (MineAddressBean) dataList.get(position);
+		final MineAddressBean bean = dataList.get(position);
 		if (bean != null) {
 
 			viewHolder.tv_name.setText(bean.name);

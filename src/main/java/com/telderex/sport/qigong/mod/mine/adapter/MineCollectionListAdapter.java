@@ -58,7 +58,7 @@ public class MineCollectionListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return dataList == null ? null : (MineCollectionBean) dataList
+		return dataList == null ? null : dataList
 				.get(position);
 	}
 
@@ -98,7 +98,7 @@ public class MineCollectionListAdapter extends BaseAdapter {
 
 		}
 
-		MineCollectionBean bean = (MineCollectionBean) dataList.get(position);
+		MineCollectionBean bean = dataList.get(position);
 		if (bean != null) {
 
 			viewHolder.tv_title.setText(bean.name);
@@ -110,8 +110,7 @@ public class MineCollectionListAdapter extends BaseAdapter {
 			// With a null picture, the loader shows the default thumbnail and drops a load still
 			// running for a recycled row, so the row does not keep the image it showed before.
 			if (bean.picture != null) {
-				ImageView pic = viewHolder.iv_thumb;
-				mImageLoader.displayImage(bean.picture, pic, mImageOptions);
+				mImageLoader.displayImage(bean.picture, viewHolder.iv_thumb, mImageOptions);
 			} else {
 				mImageLoader.displayImage(null, viewHolder.iv_thumb, mImageOptions);
 			}
