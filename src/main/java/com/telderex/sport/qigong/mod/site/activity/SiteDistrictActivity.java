@@ -570,11 +570,11 @@ public class SiteDistrictActivity extends BaseActivity {
             	showToast("网络定位成功");
             	tv_address.setText(address);
                 
-            }else if(location.getLocType()== 66){
+            }else if(location.getLocType()== BDLocation.TypeOffLineLocation){
             	/** 离线定位结果 */
             	showToast("离线定位成功");
             	tv_address.setText(address);
-            }else if(location.getLocType()== 62){
+            }else if(location.getLocType()== BDLocation.TypeCriteriaException){
             	showToast("定位失败，请确保定位权限开启");
             	tv_address.setText("点击重新定位");
             }else if(location.getLocType() == BDLocation.TypeNetWorkException){
