@@ -318,75 +318,74 @@ public class SiteDistrictActivity extends BaseActivity {
 			// Entry i feeds tv_district_i here and in the click handler, so this list's order must
 			// match the view numbering. get(i) throws if fewer than 19 entries exist.
 			SiteSearchConditionBean bean = siteDistrictBeanList.get(i);
-			TextView temp = null;
+			TextView districtTv = null;
 			switch (i) {
 			case 0:
-				temp = tv_district_0;
+				districtTv = tv_district_0;
 				break;
 			case 1:
-				temp = tv_district_1;
+				districtTv = tv_district_1;
 				break;
 			case 2:
-				temp = tv_district_2;
+				districtTv = tv_district_2;
 				break;
 			case 3:
-				temp = tv_district_3;
+				districtTv = tv_district_3;
 				break;
 			case 4:
-				temp = tv_district_4;
+				districtTv = tv_district_4;
 				break;
 			case 5:
-				temp = tv_district_5;
+				districtTv = tv_district_5;
 				break;
 			case 6:
-				temp = tv_district_6;
+				districtTv = tv_district_6;
 				break;
 			case 7:
-				temp = tv_district_7;
+				districtTv = tv_district_7;
 				break;
 			case 8:
-				temp = tv_district_8;
+				districtTv = tv_district_8;
 				break;
 			case 9:
-				temp = tv_district_9;
+				districtTv = tv_district_9;
 				break;
 			case 10:
-				temp = tv_district_10;
+				districtTv = tv_district_10;
 				break;
 			case 11:
-				temp = tv_district_11;
+				districtTv = tv_district_11;
 				break;
 			case 12:
-				temp = tv_district_12;
+				districtTv = tv_district_12;
 				break;
 			case 13:
-				temp = tv_district_13;
+				districtTv = tv_district_13;
 				break;
 			case 14:
-				temp = tv_district_14;
+				districtTv = tv_district_14;
 				break;
 			case 15:
-				temp = tv_district_15;
+				districtTv = tv_district_15;
 				break;
 			case 16:
-				temp = tv_district_16;
+				districtTv = tv_district_16;
 				break;
 			case 17:
-				temp = tv_district_17;
+				districtTv = tv_district_17;
 				break;
 			case 18:
-				temp = tv_district_18;
+				districtTv = tv_district_18;
 				break;
 			case 19:
-				temp = tv_district_19;
+				districtTv = tv_district_19;
 				break;
 			}
 			if (bean != null) {
-				temp.setText(bean.districtName);
-		        int mycolor = getResources().getColor(R.color.site_index_label_n);
-		        temp.setTextColor(mycolor);
+				districtTv.setText(bean.districtName);
+		        districtTv.setTextColor(getResources().getColor(R.color.site_index_label_n));
 			} else {
-				temp.setText("");
+				districtTv.setText("");
 			}
 
 		}
