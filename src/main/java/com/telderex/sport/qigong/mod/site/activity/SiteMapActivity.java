@@ -197,13 +197,13 @@ public class SiteMapActivity extends BaseActivity implements OnGetGeoCoderResult
     /**
      * @name 打开第三方地图
      */
-    private void openThirdMap(double lon, double lat, String title) {
+    private void openThirdMap(double lat, double lon, String title) {
         try {
             StringBuilder sbUri = new StringBuilder();
             // A geo: URI takes latitude,longitude. The caller passes paramLatitude as the first
             // argument, so it is written first, e.g. geo:39.9,116.4?q=<address>. The address is
             // appended URI-encoded.
-            sbUri.append("geo:").append(lon).append(",").append(lat).append("?q=").append(Uri.encode(title));
+            sbUri.append("geo:").append(lat).append(",").append(lon).append("?q=").append(Uri.encode(title));
             Uri mUri = Uri.parse(sbUri.toString());
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             startActivity(mIntent);
