@@ -114,7 +114,7 @@ public class SiteQigongClassroomActivity extends BaseActivity {
             app_header_right.setBackgroundResource(R.mipmap.head_wxshare);
             app_header_right.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                 }
             });
