@@ -179,7 +179,7 @@ public class VideoIndexActivity2 extends BaseActivity {
 				// Position 0 is not a data row, so data rows are offset by one. For example,
 				// position 3 opens mDataList.get(2). Taps on the load-more footer are ignored.
 				if (position != 0 && view != layout_list_footer) {
-					VideoDataBean bean = mDataList.get((position - 1));
+					VideoDataBean bean = mDataList.get(position - 1);
 					Intent intent = new Intent(mContext, VideoDetailActivity.class);
 					intent.putExtra("video_info_id", bean.id);
 					startActivity(intent);

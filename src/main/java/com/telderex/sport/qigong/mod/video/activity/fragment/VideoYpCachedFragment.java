@@ -74,7 +74,7 @@ public class VideoYpCachedFragment extends BaseFragment {
         downloadManager = DownloadManager.getInstance();
         Iterator<Map.Entry<String, DownloadInfo>> iter = downloadManager.getDownloadedData().entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadInfo> entry = (Map.Entry<String, DownloadInfo>) iter.next();
+            Map.Entry<String, DownloadInfo> entry = iter.next();
             DownloadInfo info = entry.getValue();
             mDataList.add(info);
         }

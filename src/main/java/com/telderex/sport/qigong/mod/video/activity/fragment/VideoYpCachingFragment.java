@@ -65,7 +65,7 @@ public class VideoYpCachingFragment extends BaseFragment {
         this.downloadManager = DownloadManager.getInstance();
         Iterator<Map.Entry<String, DownloadInfo>> iter = downloadManager.getDownloadingData().entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, DownloadInfo> entry = (Map.Entry<String, DownloadInfo>) iter.next();
+            Map.Entry<String, DownloadInfo> entry = iter.next();
             DownloadInfo info = entry.getValue();
             mDataList.add(info);
         }
@@ -92,7 +92,7 @@ public class VideoYpCachingFragment extends BaseFragment {
         @Override
         public Object getItem(int position) {
             // Returns the boxed position, not the DownloadInfo.
-            return (position);
+            return position;
         }
         
         @Override
