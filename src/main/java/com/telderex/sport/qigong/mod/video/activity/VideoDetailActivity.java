@@ -361,8 +361,7 @@ public class VideoDetailActivity extends BaseActivity {
          
 		// 获取图片 
 		if(detailBean.picture != null){
-			ImageView imageView = iv_play_video;
-			mImageLoader.displayImage(detailBean.picture, imageView, mImageOptions);
+			mImageLoader.displayImage(detailBean.picture, iv_play_video, mImageOptions);
 		}
 		
 		// 描述

@@ -91,8 +91,7 @@ public class VideoDataListAdapter extends BaseAdapter {
             viewHolder.rb_hot.setRating(Float.parseFloat(bean.heat));
             //加载视频缩略图
             if (bean.picture != null) {
-				ImageView imageView = viewHolder.iv_thumb;
-				mImageLoader.displayImage(bean.picture, imageView, mImageOptions);
+				mImageLoader.displayImage(bean.picture, viewHolder.iv_thumb, mImageOptions);
 			} else {
 				mImageLoader.cancelDisplayTask(viewHolder.iv_thumb);
 				viewHolder.iv_thumb.setImageResource(R.mipmap.video_index_item_thumb_default);

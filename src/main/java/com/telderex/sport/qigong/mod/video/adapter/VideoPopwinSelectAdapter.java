@@ -46,8 +46,7 @@ public class VideoPopwinSelectAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.video_popwin_select_item, null);
             holder = new ViewHolder();
-            TextView tv_title = (TextView) view.findViewById(R.id.video_select_item_tv_title);
-            holder.tv_title = tv_title;
+            holder.tv_title = (TextView) view.findViewById(R.id.video_select_item_tv_title);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
