@@ -239,9 +239,9 @@ public class VideoIndexActivity
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         
         // 得到屏幕的宽度
-        int mScreenWidth = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Half the screen width less 20 px. On a 1080 px wide screen this gives 520 px.
-        int width = mScreenWidth / 2 - 20;
+        int width = screenWidth / 2 - 20;
         
         popupWindow.setWidth(width);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -232,9 +232,9 @@ public class VideoIndexActivity2 extends BaseActivity {
 		popupWindow = new PopupWindow(contentView);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		// Half the screen width minus 20 px, e.g. 1080 px wide gives a 520 px popup.
-		int width = (mScreenWidth / 2) - 20;
+		int width = (screenWidth / 2) - 20;
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.se_select_lv_list);
