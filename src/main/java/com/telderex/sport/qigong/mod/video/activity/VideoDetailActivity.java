@@ -209,9 +209,9 @@ public class VideoDetailActivity extends BaseActivity {
 				if (detailBean == null) {
 					return;
 				}
-				DownloadManager d = DownloadManager.getInstance();
+				DownloadManager downloadManager = DownloadManager.getInstance();
 				// The download uses the bean's url and name. The listener ignores the result.
-				d.createDownload(detailBean.url,detailBean.name, new OnCreateDownloadListener() {
+				downloadManager.createDownload(detailBean.url,detailBean.name, new OnCreateDownloadListener() {
 					@Override
 					public void onfinish(boolean isNeedRefresh) {
 					}

@@ -400,7 +400,7 @@ public class VideoIndexActivity2 extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(Object... arg0) {
+		protected String doInBackground(Object... params) {
 			String jsonStr = null;
 			try {
 				// A network state of 0 is treated as no connection, and no request is made.

@@ -58,16 +58,16 @@ public class VideoPlayActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 		// Stores the playback position in milliseconds under "time"; it is read back in
 		// onRestoreInstanceState.
-		int sec = mVideoView.getCurrentPosition();
-		outState.putInt("time", sec);
+		int position = mVideoView.getCurrentPosition();
+		outState.putInt("time", position);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		int sec = savedInstanceState.getInt("time");
+		int position = savedInstanceState.getInt("time");
 		// This runs after onCreate, so the seek applies to the video already started in initViews.
-		mVideoView.seekTo(sec);
+		mVideoView.seekTo(position);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 		content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the video area toggles the header.
 				if (mHeaderVisible) {
 					header.setVisibility(View.GONE);

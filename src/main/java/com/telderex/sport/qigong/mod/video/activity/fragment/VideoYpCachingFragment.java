@@ -77,11 +77,11 @@ public class VideoYpCachingFragment extends BaseFragment {
     
     class CachingVideoAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private Handler h;
+        private Handler mHandler;
         
         public CachingVideoAdapter(Context context, Handler handler) {
             inflater = LayoutInflater.from(context);
-            h = handler;
+            mHandler = handler;
         }
         
         @Override
@@ -141,7 +141,7 @@ public class VideoYpCachingFragment extends BaseFragment {
                     
                     // The click does not change the row text itself. The list is rebuilt from the
                     // manager 200 ms later through the handler.
-                    h.sendEmptyMessageDelayed(MSG_STATE_CHANGE, 200);
+                    mHandler.sendEmptyMessageDelayed(MSG_STATE_CHANGE, 200);
                 }
             });
             
@@ -214,9 +214,9 @@ public class VideoYpCachingFragment extends BaseFragment {
             }
             
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean result) {
                 // Runs on the main thread and rebuilds the list 100 ms after the delete returns.
-                h.sendEmptyMessageDelayed(MSG_STATE_CHANGE, 100);
+                mHandler.sendEmptyMessageDelayed(MSG_STATE_CHANGE, 100);
             }
         }
     }
