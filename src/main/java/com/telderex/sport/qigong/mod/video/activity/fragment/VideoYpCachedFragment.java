@@ -150,7 +150,7 @@ public class VideoYpCachedFragment extends BaseFragment {
                 
                 viewHolder = new ViewHolder();
                 viewHolder.tv_title = (TextView) convertView.findViewById(R.id.video_title);
-                viewHolder.iv_thumb = (ImageView) convertView.findViewById(R.id.mine_icon_iv_right_arrow);
+                viewHolder.iv_delete = (ImageView) convertView.findViewById(R.id.mine_icon_iv_right_arrow);
             }
             
             DownloadInfo info = mDataList.get(position);
@@ -158,7 +158,7 @@ public class VideoYpCachedFragment extends BaseFragment {
                 viewHolder.tv_title.setText(info.title);
                 // The listener is set on every bind so a recycled row deletes its current
                 // position, not the one it first showed.
-                viewHolder.iv_thumb.setOnClickListener(new View.OnClickListener() {
+                viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
@@ -172,7 +172,7 @@ public class VideoYpCachedFragment extends BaseFragment {
         
         class ViewHolder {
             public TextView tv_title;
-            public ImageView iv_thumb;
+            public ImageView iv_delete;
         }
     }
     
