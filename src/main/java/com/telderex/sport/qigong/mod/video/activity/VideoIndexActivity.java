@@ -2,6 +2,7 @@ package com.telderex.sport.qigong.mod.video.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class VideoIndexActivity
         ListView view = (ListView) popupWindow.getContentView().findViewById(R.id.se_select_lv_list);
         // A transparent background, together with setOutsideTouchable, lets a touch outside the
         // window dismiss it.
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.setOutsideTouchable(true);

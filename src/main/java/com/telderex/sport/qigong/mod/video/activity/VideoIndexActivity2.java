@@ -2,6 +2,7 @@ package com.telderex.sport.qigong.mod.video.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class VideoIndexActivity2 extends BaseActivity {
 		ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.se_select_lv_list);
 		// A transparent, non-null background together with outside-touchable and focusable lets
 		// the popup receive outside touches and the Back key.
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
