@@ -103,7 +103,7 @@ public class MineMessageListActivity extends BaseActivity {
                 // own click listener handles them.
                 if (position != 0 && view != layout_list_footer) {
 
-                    MineMessageBean bean = (MineMessageBean) mDataList.get(position - 1);
+                    MineMessageBean bean = mDataList.get(position - 1);
                     Intent intent = new Intent(mContext, MineMessageDetailActivity.class);
                     intent.putExtra(PARAM_MESSAGE_ID, bean.id);
                     MineMessageListActivity.this.startActivity(intent);
