@@ -145,7 +145,7 @@ public class MineUserInfoActivity extends BaseActivity {
     private boolean checkInput() {
         // Returns true only when real name, user name and mobile are all non-empty. Otherwise it
         // shows a toast for the first empty field, checked in that order, and returns false.
-        boolean hasError = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(et_real_name.getText())) {
             showToast(getString(R.string.msg_check_empty, "姓名"));
         } else if (TextUtils.isEmpty(et_user_name.getText())) {
@@ -153,9 +153,9 @@ public class MineUserInfoActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(et_mobile.getText())) {
             showToast(getString(R.string.msg_check_empty, "手机号"));
         } else {
-            hasError = true;
+            isValid = true;
         }
-        return hasError;
+        return isValid;
     }
 
     /**
