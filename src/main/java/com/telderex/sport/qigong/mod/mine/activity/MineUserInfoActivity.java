@@ -279,7 +279,6 @@ public class MineUserInfoActivity extends BaseActivity {
                     // optBoolean treats a missing "success" as false, so that reply goes to the
                     // error_code toast.
                     if (jsonObj.optBoolean("success")) {
-                        JSONObject jsonDetail = jsonObj.optJSONObject("data");
                         showToast("更新成功！");
                         finish();
                     } else {
