@@ -3,6 +3,7 @@ package com.telderex.sport.qigong.mod.mine.activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,7 @@ public class MineRecommendActivity extends BaseActivity {
 		mine_recommend_share = (Button) findViewById(R.id.mine_recommend_share);
 		wv_content = (WebView) findViewById(R.id.wv_content);
 		// 设置背景颜色
-		wv_content.setBackgroundColor(0);
+		wv_content.setBackgroundColor(Color.TRANSPARENT);
 		// 设置背景透明度
 		wv_content.getBackground().setAlpha(0);
 		// Links open inside this WebView instead of leaving the app. Returning true marks the URL
