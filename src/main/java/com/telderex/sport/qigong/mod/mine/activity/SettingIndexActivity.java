@@ -87,7 +87,7 @@ public class SettingIndexActivity extends BaseActivity {
                     if (mCheckNewVersionTask != null) {
                         mCheckNewVersionTask.cancel(true);
                     }
-                    mCheckNewVersionTask = new CheckNewVersionTask(mContext, true, 0);
+                    mCheckNewVersionTask = new CheckNewVersionTask(mContext, true, CheckNewVersionTask.COUNT_FLAG_NO);
                     mCheckNewVersionTask.execute();
                     break;
                 case R.id.rl_logout:
