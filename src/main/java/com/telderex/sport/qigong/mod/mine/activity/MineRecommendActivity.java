@@ -131,7 +131,7 @@ public class MineRecommendActivity extends BaseActivity {
 				msg.thumbData = out.toByteArray();
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				// Timestamp plus type, e.g. "…web", gives each request its own transaction id.
-				req.transaction = getType("web");
+				req.transaction = buildTransaction("web");
 				req.message = msg;
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				api.sendReq(req);
@@ -153,7 +153,7 @@ public class MineRecommendActivity extends BaseActivity {
 				thumb.compress(Bitmap.CompressFormat.JPEG, 10, out);
 				msg.thumbData = out.toByteArray();
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = getType("web");
+				req.transaction = buildTransaction("web");
 				req.message = msg;
 				// The only difference from the friend share is the scene: Timeline posts to
 				// Moments, Session sends to a chat.
@@ -172,7 +172,7 @@ public class MineRecommendActivity extends BaseActivity {
 
 	}
 
-	public String getType(String type) {
+	public String buildTransaction(String type) {
 		return System.currentTimeMillis() + type;
 	}
 }

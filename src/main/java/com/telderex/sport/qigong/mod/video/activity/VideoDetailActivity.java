@@ -236,7 +236,7 @@ public class VideoDetailActivity extends BaseActivity {
 	/**
 	 * Transaction tag is current millis plus type, e.g. millis 123 with "web" gives "123web".
 	 */
-	public String getType (String type) { 
+	public String buildTransaction (String type) { 
 		return System.currentTimeMillis()+type; 
 	} 
 	
@@ -289,7 +289,7 @@ public class VideoDetailActivity extends BaseActivity {
 						}
 				
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
-						req.transaction = getType("web");
+						req.transaction = buildTransaction("web");
 						req.message = msg;
 						req.scene = SendMessageToWX.Req.WXSceneSession;//分享到朋友
 				
@@ -327,7 +327,7 @@ public class VideoDetailActivity extends BaseActivity {
 						}
 				
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
-						req.transaction = getType("web");
+						req.transaction = buildTransaction("web");
 						req.message = msg;
 						req.scene = SendMessageToWX.Req.WXSceneTimeline;//分享到朋友圈
 				
