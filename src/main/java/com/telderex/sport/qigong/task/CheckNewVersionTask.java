@@ -146,29 +146,29 @@ public class CheckNewVersionTask extends AsyncTask<String, Integer, Boolean> {
 	
 	public String getVersionUpdateInfo() throws Exception {
 		try {
-			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("version", AppUtil.getVerCode(mContext));
-			params.put("appid", mContext.getResources().getString(R.string.app_id));
-			params.put("token",DeviceUtil.getDeviceId(mContext));
-			params.put("device_type",DEVICE_TYPE_ANDROID);
-			params.put("device_version",Build.VERSION.RELEASE);
+			HashMap<String, Object> parp = new HashMap<String, Object>();
+			parp.put("version", AppUtil.getVerCode(mContext));
+			parp.put("appid", mContext.getResources().getString(R.string.app_id));
+			parp.put("token",DeviceUtil.getDeviceId(mContext));
+			parp.put("device_type",DEVICE_TYPE_ANDROID);
+			parp.put("device_version",Build.VERSION.RELEASE);
 			
 			SharedPreferences share = SharedManager.appConfig;
 	        final String appid = share.getString("bd_appid", null);
 	        if (appid != null) {
-	        	params.put("bd_appid", appid);
+	        	parp.put("bd_appid", appid);
 			}
 	        final String userid = share.getString("bd_user_id", null);
 	        if (userid != null) {
-	        	params.put("bd_user_id", userid);
+	        	parp.put("bd_user_id", userid);
 			}
 	        final String channelid = share.getString("bd_channel_id", null);
 	        Log.i(TAG, "getVersionUpdateInfo: channelid-----------"+channelid);
 	        if (channelid != null) {
-	        	params.put("bd_channel_id", channelid);
+	        	parp.put("bd_channel_id", channelid);
 			}
 			
-			return NetUtil.sendHttpGet(URL_CHECK_VERSION,params);
+			return NetUtil.sendHttpGet(URL_CHECK_VERSION,parp);
 		} catch (Exception e) {
 			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
